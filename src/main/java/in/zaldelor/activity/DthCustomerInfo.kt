@@ -49,9 +49,9 @@ class DthCustomerInfo : BaseActivity() {
             showProgress()
             val jsonObject = JSONObject()
             try {
-                // Only this redirect value adds the "mobile" field. Every other value sends
-                // operator and VCnumber alone.
-                if(redFrom == "dthcustomerinfo"){
+                // Customer info adds the "mobile" field. Heavy refresh sends operator and
+                // VCnumber alone.
+                if(methodName == "dthcustomerinfo"){
                     jsonObject.put("MethodName", methodName)
                     jsonObject.put("UserID", UserId)
                     jsonObject.put("Password", Password)

@@ -268,18 +268,18 @@ class MobileRechargeActivity : BaseActivity(), AdapterView.OnItemSelectedListene
     }
 
     /**
-     * Only offer results are read. Any exception, including a missing amount extra hitting the !!,
+     * Offer and plan results both fill the amount. Any exception, including a missing amount extra hitting the !!,
      * is shown as a toast instead of ending the activity.
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         try {
             super.onActivityResult(requestCode, resultCode, data)
-            if (requestCode == OFFER_AMOUNT_CODE) {
+            if (requestCode == OFFER_AMOUNT_CODE || requestCode == PLANS_AMOUNT_CODE) {
                 // -1 is the value of Activity.RESULT_OK.
                 if (resultCode == -1) {
                     val amount = data!!.getStringExtra(getString(R.string.offer_amount))!!
-                    // An empty offer amount leaves the current amount field untouched.
+                    // An empty amount leaves the current amount field untouched.
                     if (!amount.isEmpty()) {
                         val etAmount = findViewById<TextInputEditText>(R.id.et_amount)
                         etAmount.setText(amount)

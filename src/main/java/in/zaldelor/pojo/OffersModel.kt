@@ -1,0 +1,3 @@
+package `in`.zaldelor.pojo
+
+data class OffersModel(val `data`: OffersData, val message: String, val status: String)

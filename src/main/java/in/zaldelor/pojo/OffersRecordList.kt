@@ -1,0 +1,3 @@
+package `in`.zaldelor.pojo
+
+data class OffersRecordList(val rs: String, val desc: String)
