@@ -15,7 +15,6 @@ for a in "$t"/aars/*.aar; do
     for j in "$d"/classes.jar "$d"/libs/*.jar; do
         if [ -f "$j" ]; then (cd "$t/classes" && jar xf "$j"); fi
     done
-    rm -rf "$t/classes/META-INF"
     if [ -d "$d/res" ]; then
         # aapt 1 takes neither <id name=".."/>, a format on a framework attr, nor @id/ before @+id/.
         find "$d/res" -path '*/values*' -name '*.xml' -exec sed -i -E \
