@@ -21,6 +21,7 @@ import `in`.zaldelor.activity.DthCustomerInfo
 import `in`.zaldelor.activity.MobileRechargeActivity
 import `in`.zaldelor.activity.OffersActivity
 import `in`.zaldelor.activity.PlansActivity
+import `in`.zaldelor.util.network.ApiEndPoint
 import java.text.SimpleDateFormat
 import java.util.Date
 import org.junit.Assert.assertEquals
@@ -118,7 +119,7 @@ class RechargeTest : ScreenTest() {
     }
 
     @Test
-    fun rechargeOverTheBalanceShowsTheServersMessage() {
+    fun refusedOrFailedRechargeIsTold() {
         login("9123456780", "pass456")
         val activity = mobile()
         fill(activity, "9988776655", "100", 5)
@@ -126,6 +127,10 @@ class RechargeTest : ScreenTest() {
         await { ShadowToast.getTextOfLatestToast() == "Insufficient balance: 50.00" }
         assertNull(dialog(activity, "RechargeStatus"))
         assertEquals(50.0, server.balance("9123456780"), 0.0)
+        ApiEndPoint.ENDPOINT_SERVER_BASE_MAIN = "http://localhost:1/"
+        confirm(activity)
+        await { ShadowToast.getTextOfLatestToast().contains("ConnectException") }
+        assertNull(dialog(activity, "MobileRecharge"))
     }
 
     @Test

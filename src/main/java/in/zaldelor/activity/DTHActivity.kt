@@ -208,6 +208,7 @@ class DTHActivity : BaseActivity(), AdapterView.OnItemSelectedListener, View.OnC
     }
 
     override fun onErrorHandler(err: Throwable) {
+        showToast(err.toString())
     }
 
     override fun onClick(v: View?) {
@@ -293,7 +294,6 @@ class DTHActivity : BaseActivity(), AdapterView.OnItemSelectedListener, View.OnC
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data);
         try {
-            super.onActivityResult(requestCode, resultCode, data)
             // Offers and plans both return the amount under the key held in R.string.offer_amount.
             // Results other than RESULT_OK are ignored.
             if (requestCode == OFFER_AMOUNT_CODE && resultCode == Activity.RESULT_OK) {

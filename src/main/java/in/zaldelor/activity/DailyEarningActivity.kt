@@ -155,5 +155,6 @@ class DailyEarningActivity : BaseActivity(), View.OnClickListener {
     }
 
     override fun onErrorHandler(err: Throwable) {
+        showToast(err.toString())
     }
 }

@@ -93,6 +93,6 @@ class DiscountStructureActivity : BaseActivity() {
     }
 
     override fun onErrorHandler(err: Throwable) {
-
+        showToast(err.toString())
     }
 }

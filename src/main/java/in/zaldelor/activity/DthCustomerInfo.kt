@@ -110,6 +110,7 @@ class DthCustomerInfo : BaseActivity() {
 
             } catch (e: Exception) {
                 e.printStackTrace()
+                tv_no_data.visibility = View.VISIBLE
             }
 
         } else if (requestCode == GET_BALANCE_REQUEST_CODE) {
@@ -176,6 +177,7 @@ class DthCustomerInfo : BaseActivity() {
     }
 
     override fun onErrorHandler(err: Throwable) {
+        showToast(err.toString())
     }
 
 }

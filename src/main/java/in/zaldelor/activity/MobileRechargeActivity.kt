@@ -218,7 +218,7 @@ class MobileRechargeActivity : BaseActivity(), AdapterView.OnItemSelectedListene
     }
 
     override fun onErrorHandler(err: Throwable) {
-
+        showToast(err.toString())
     }
 
     override fun onClick(v: View?) {
@@ -274,7 +274,6 @@ class MobileRechargeActivity : BaseActivity(), AdapterView.OnItemSelectedListene
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         try {
-            super.onActivityResult(requestCode, resultCode, data)
             if (requestCode == OFFER_AMOUNT_CODE || requestCode == PLANS_AMOUNT_CODE) {
                 // -1 is the value of Activity.RESULT_OK.
                 if (resultCode == -1) {

@@ -172,7 +172,7 @@ class OffersActivity : BaseActivity(), View.OnClickListener {
         refreshBalance()
     }
     override fun onErrorHandler(err: Throwable) {
-        //Do Nothing
+        showToast(err.toString())
     }
     override fun onClick(v: View?) {
         when(v!!.id){

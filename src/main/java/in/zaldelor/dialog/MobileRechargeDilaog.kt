@@ -113,6 +113,8 @@ class MobileRechargeDilaog : BaseDialogView(), View.OnClickListener {
     }
 
     override fun onErrorHandler(err: Throwable) {
+        (getActivity() as BaseActivity).showToast(err.toString())
+        dismissDialog(TAG);
     }
 
     override fun onClick(v: View?) {
