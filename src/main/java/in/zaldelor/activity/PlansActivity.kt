@@ -9,7 +9,7 @@ import com.earnmobilemoneyindia.util.AppConstant
 import com.google.gson.Gson
 import `in`.zaldelor.R
 import `in`.zaldelor.adapter.OffersAdapter
-import `in`.zaldelor.pojo.G
+import `in`.zaldelor.pojo.PlanRecord
 import `in`.zaldelor.pojo.OffersRecordList
 import kotlinx.android.synthetic.main.activity_browse_plan.*
 import org.json.JSONArray
@@ -63,7 +63,7 @@ class PlansActivity : BaseActivity(), View.OnClickListener {
         } else if (requestCode == PLANS_CODE) {
             val reply = JSONObject(response)
             if (reply.getString("status") == "0") {
-                for (plan in Gson().fromJson(reply.getJSONArray("records").toString(), Array<G>::class.java)) {
+                for (plan in Gson().fromJson(reply.getJSONArray("records").toString(), Array<PlanRecord>::class.java)) {
                     plansList.add(OffersRecordList(plan.rs, plan.desc + "\nValidity: " + plan.validity))
                 }
                 rv_plans.adapter!!.notifyDataSetChanged()

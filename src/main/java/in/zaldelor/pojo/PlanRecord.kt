@@ -3,4 +3,4 @@ package `in`.zaldelor.pojo
 /**
  * All four fields are plain strings, and no parsing or validation happens here.
  */
-data class G(val desc: String, val last_update: String, val rs: String, val validity: String)
+data class PlanRecord(val desc: String, val last_update: String, val rs: String, val validity: String)
