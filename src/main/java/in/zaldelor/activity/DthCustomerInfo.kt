@@ -7,7 +7,6 @@ import com.google.gson.Gson
 import com.google.gson.JsonParser
 import `in`.zaldelor.R
 import `in`.zaldelor.pojo.DTHCustomerInfoModel
-import `in`.zaldelor.pojo.DTHCustomerInfoRecord
 import `in`.zaldelor.pojo.HeavyRefreshModel
 import `in`.zaldelor.util.ConnectionDetector
 import kotlinx.android.synthetic.main.activity_browse_plan.*
@@ -95,7 +94,7 @@ class DthCustomerInfo : BaseActivity() {
                         hideProgress()
                         setData(responseModel)
                     } else {
-                        showToast(responseModel.component1())
+                        showToast(responseModel.message)
                     }
                 }else{
                     val responseModel : HeavyRefreshModel = Gson().fromJson(JsonParser().parse(response), HeavyRefreshModel::class.java)
@@ -152,18 +151,18 @@ class DthCustomerInfo : BaseActivity() {
      * Only the first record is shown, and an empty records list throws.
      */
     private fun setData(responseModel: DTHCustomerInfoModel) {
-        tv_name.text = (responseModel.data.records[0] as DTHCustomerInfoRecord).customerName
-        tv_status.text = (responseModel.data.records[0] as DTHCustomerInfoRecord).status
+        tv_name.text = responseModel.data.records[0].customerName
+        tv_status.text = responseModel.data.records[0].status
         tv_mobile.text = responseModel.data?.tel
         tv_operator.text = responseModel.data?.operator
 
-        tv_last_rc_date.text = (responseModel.data.records[0] as DTHCustomerInfoRecord).lastrechargedate
+        tv_last_rc_date.text = responseModel.data.records[0].lastrechargedate
         // The amount is turned into text by joining it to an empty string.
-        tv_last_rc_amount.text=(""+(responseModel.data.records[0] as DTHCustomerInfoRecord).lastrechargeamount)
-        tv_next_rc_date.text =(responseModel.data.records[0] as DTHCustomerInfoRecord).nextRechargeDate
-        tv_monthly_rc.text = (responseModel.data.records[0] as DTHCustomerInfoRecord).monthlyRecharge
-        tv_baance.text =(responseModel.data.records[0] as DTHCustomerInfoRecord).balance
-        tv_plan_detail.text =(responseModel.data.records[0] as DTHCustomerInfoRecord).planname
+        tv_last_rc_amount.text=(""+responseModel.data.records[0].lastrechargeamount)
+        tv_next_rc_date.text =responseModel.data.records[0].nextRechargeDate
+        tv_monthly_rc.text = responseModel.data.records[0].monthlyRecharge
+        tv_baance.text =responseModel.data.records[0].balance
+        tv_plan_detail.text =responseModel.data.records[0].planname
 
         cl_main.visibility = View.VISIBLE
     }

@@ -74,9 +74,9 @@ class MobileRechargeDilaog : BaseDialogView(), View.OnClickListener {
     }
 
     private fun setData(){
-        (mView.findViewById(R.id.tv_operator) as TextView ).text = "Operator:- "+operatorName
-        (mView.findViewById(R.id.tv_mobile_no) as TextView ).text = "Mobile Number/ID:- "+mobileNo
-        (mView.findViewById(R.id.tv_amount) as TextView ).text = "Amount:- "+amount+" Rs."
+        mView.findViewById<TextView>(R.id.tv_operator).text = "Operator:- "+operatorName
+        mView.findViewById<TextView>(R.id.tv_mobile_no).text = "Mobile Number/ID:- "+mobileNo
+        mView.findViewById<TextView>(R.id.tv_amount).text = "Amount:- "+amount+" Rs."
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
