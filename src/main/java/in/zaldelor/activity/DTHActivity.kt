@@ -25,7 +25,6 @@ import com.earnmobilemoneyindia.util.AppConstant.METHODNAME
 import com.earnmobilemoneyindia.util.AppConstant.MOBILE
 import com.earnmobilemoneyindia.util.AppConstant.NAME
 import com.earnmobilemoneyindia.util.AppConstant.OPERATORID
-import com.earnmobilemoneyindia.util.AppConstant.PASSWORD
 import com.earnmobilemoneyindia.util.AppConstant.REDIRECTFROM
 import com.earnmobilemoneyindia.util.AppConstant.SUBSCRIBER_ID
 import com.earnmobilemoneyindia.util.AppConstant.circleList
@@ -103,7 +102,6 @@ class DTHActivity : BaseActivity(), AdapterView.OnItemSelectedListener, View.OnC
 
                 val networkStatus: Boolean = ConnectionDetector.isConnected(this@DTHActivity)
                 var mobile = getFromPrefs(MOBILE)
-                var password = getFromPrefs(PASSWORD)
                 var name = getFromPrefs(NAME)
                 // A fresh UUID is made on every tap, so each confirmed attempt goes out with its
                 // own id.

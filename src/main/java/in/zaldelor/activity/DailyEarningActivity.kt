@@ -40,8 +40,7 @@ class DailyEarningActivity : BaseActivity(), View.OnClickListener {
             // Creating date from string
             val date = simpleDateFormatInput.parse(reqData)
             // Formating the date
-            val newDate = simpleDateFormatOutput.format(date)
-            targateDate = newDate
+            targateDate = simpleDateFormatOutput.format(date)
 
             println("New Format :   $targateDate")
             // Runs only after targateDate holds the converted value, because the request body

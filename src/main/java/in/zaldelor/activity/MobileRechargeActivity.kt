@@ -1,5 +1,6 @@
 package `in`.zaldelor.activity
 
+import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
@@ -104,7 +105,6 @@ class MobileRechargeActivity : BaseActivity(), AdapterView.OnItemSelectedListene
                 val connection = ConnectionDetector.isConnected(this@MobileRechargeActivity)
 
                 val YOUR_MOBILE_NUMBER = getFromPrefs(AppConstant.MOBILE)
-                getFromPrefs(AppConstant.PASSWORD)
                 val YOUR_NAME = getFromPrefs(AppConstant.NAME)
 
                 val agentRef = UUID.randomUUID().toString()
@@ -113,22 +113,13 @@ class MobileRechargeActivity : BaseActivity(), AdapterView.OnItemSelectedListene
                 val Ipaddress = getFromPrefs(AppConstant.IPADDRESS)
 
                 val etMobileNumber = findViewById<TextInputEditText>(R.id.et_mobile)
-                val value1 = etMobileNumber.text.toString()
-                val mobileNo = value1.trim()
+                val mobileNo = etMobileNumber.text.toString().trim()
 
                 val etAmount = findViewById<TextInputEditText>(R.id.et_amount)
-                val value2 = etAmount.text.toString()
-                val amount = value2.trim()
+                val amount = etAmount.text.toString().trim()
 
                 val spinner2: Spinner = findViewById(R.id.circle_spinner)
                 val position = spinner2.selectedItemPosition
-
-                var circleCode = "";
-                if (position==0){
-                    circleCode = "";
-                }else {
-                    circleCode = AppConstant.circleList[position].circleID;
-                }
 
                 // The checks run in this order and only the first failing one is shown, so input
                 // errors appear even when offline.
@@ -177,8 +168,7 @@ class MobileRechargeActivity : BaseActivity(), AdapterView.OnItemSelectedListene
         if (position != 0) {
             when (parent!!.id) {
                 R.id.circle_spinner -> {
-                    val id = AppConstant.circleList[position].circleID
-                    circle = id
+                    circle = AppConstant.circleList[position].circleID
                 }
             }
         }
@@ -225,13 +215,12 @@ class MobileRechargeActivity : BaseActivity(), AdapterView.OnItemSelectedListene
         when (v!!.id) {
             R.id.tv_browse_plans -> {
                 val etMobileNumber = findViewById<TextInputEditText>(R.id.et_mobile)
-                val mobileNo = etMobileNumber.text.toString()
-                val mobile_No = mobileNo.trim()
+                val mobileNo = etMobileNumber.text.toString().trim()
 
                 // Plans need both a trimmed mobile number and a selected circle before
                 // PlansActivity opens.
                 when {
-                    mobile_No.isEmpty() -> showToast("Please fill the mobile number for plans")
+                    mobileNo.isEmpty() -> showToast("Please fill the mobile number for plans")
                     circle.isEmpty() -> showToast("Please select the state first")
                     else -> {
                         val intent = Intent(applicationContext, PlansActivity::class.java).putExtra(
@@ -275,8 +264,7 @@ class MobileRechargeActivity : BaseActivity(), AdapterView.OnItemSelectedListene
         super.onActivityResult(requestCode, resultCode, data)
         try {
             if (requestCode == OFFER_AMOUNT_CODE || requestCode == PLANS_AMOUNT_CODE) {
-                // -1 is the value of Activity.RESULT_OK.
-                if (resultCode == -1) {
+                if (resultCode == Activity.RESULT_OK) {
                     val amount = data!!.getStringExtra(getString(R.string.offer_amount))!!
                     // An empty amount leaves the current amount field untouched.
                     if (!amount.isEmpty()) {

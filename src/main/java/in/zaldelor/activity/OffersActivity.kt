@@ -161,9 +161,9 @@ class OffersActivity : BaseActivity(), View.OnClickListener {
         setHeader("Offers")
         // A missing MOBILE, OPERATORID or CIRCLEID extra throws here and fails the activity in
         // onCreate.
-        mobile = intent.getStringExtra(AppConstant.MOBILE) ?: throw NullPointerException()
-        operator = intent.getStringExtra(AppConstant.OPERATORID)  ?: throw NullPointerException()
-        circleid = intent.getStringExtra(AppConstant.CIRCLEID) ?: throw NullPointerException()
+        mobile = intent.getStringExtra(AppConstant.MOBILE)!!
+        operator = intent.getStringExtra(AppConstant.OPERATORID)!!
+        circleid = intent.getStringExtra(AppConstant.CIRCLEID)!!
 
     }
 
@@ -183,7 +183,6 @@ class OffersActivity : BaseActivity(), View.OnClickListener {
 
                 // Reuses the launching intent, so the caller gets its own extras back along with
                 // the chosen amount.
-                val intent = intent
                 intent.putExtra(getString(R.string.offer_amount), amount.toString())
                 setResult(Activity.RESULT_OK, intent)
                 finish()
