@@ -171,12 +171,12 @@ class DTHActivity : BaseActivity(), AdapterView.OnItemSelectedListener, View.OnC
             // An empty array leaves the balance untouched. With several successful entries, the
             // last one sets the text.
             for (i in 0 until jsonArray.length()) {
-                val actor = jsonArray.getJSONObject(i)
-                if (actor.getString("status") == "0") {
-                    val balance = actor.optString("Balance")
+                val jsonObject = jsonArray.getJSONObject(i)
+                if (jsonObject.getString("status") == "0") {
+                    val balance = jsonObject.optString("Balance")
                     findViewById<TextView>(R.id.tv_balance).text = resources.getString(R.string.Rs) + balance
                 } else {
-                    val errorMessage = actor.getString("message")
+                    val errorMessage = jsonObject.getString("message")
                     showToast(errorMessage)
                 }
             }
@@ -185,20 +185,20 @@ class DTHActivity : BaseActivity(), AdapterView.OnItemSelectedListener, View.OnC
             // Each successful entry opens its own status dialog. Number, Amount, RechargeStatus
             // and TransactionID are all required.
             for (i in 0 until jsonArray.length()) {
-                val actor = jsonArray.getJSONObject(i)
-                if (actor.getString("status") == "0") {
+                val jsonObject = jsonArray.getJSONObject(i)
+                if (jsonObject.getString("status") == "0") {
 
 
-                    val number = actor.getString("Number")
-                    val amount = actor.getString("Amount")
-                    val statusString = actor.getString("RechargeStatus")
-                    val transactionId = actor.getString("TransactionID")
+                    val number = jsonObject.getString("Number")
+                    val amount = jsonObject.getString("Amount")
+                    val statusString = jsonObject.getString("RechargeStatus")
+                    val transactionId = jsonObject.getString("TransactionID")
                     val rechargeStatusDialog = RechargeStatusDialog.newInstance(transactionId, operatorName, number, amount, statusString);
                     if (rechargeStatusDialog != null) {
                         rechargeStatusDialog.show(supportFragmentManager)
                     }
                 } else {
-                    val errorMessage = actor.getString("message")
+                    val errorMessage = jsonObject.getString("message")
                     showToast(errorMessage)
                 }
             }

@@ -25,7 +25,7 @@ class DailyEarningActivity : BaseActivity(), View.OnClickListener {
 
     private var earningList: ArrayList<EarningPojo> = ArrayList()
     private var DAILY_EARNING_REQUEST_CODE = 1021
-    private var targateDate : String =""
+    private var targetDate : String =""
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -40,10 +40,10 @@ class DailyEarningActivity : BaseActivity(), View.OnClickListener {
             // Creating date from string
             val date = simpleDateFormatInput.parse(reqData)
             // Formating the date
-            targateDate = simpleDateFormatOutput.format(date)
+            targetDate = simpleDateFormatOutput.format(date)
 
-            println("New Format :   $targateDate")
-            // Runs only after targateDate holds the converted value, because the request body
+            println("New Format :   $targetDate")
+            // Runs only after targetDate holds the converted value, because the request body
             // reads it.
             initialize()
 
@@ -97,7 +97,7 @@ class DailyEarningActivity : BaseActivity(), View.OnClickListener {
                 jsonObject.put("MethodName", "earningofday")
                 jsonObject.put("UserID", UserId)
                 jsonObject.put("Password", Password)
-                jsonObject.put("Date", targateDate)
+                jsonObject.put("Date", targetDate)
             } catch (e: JSONException) {
                 e.printStackTrace()
             }
@@ -140,8 +140,8 @@ class DailyEarningActivity : BaseActivity(), View.OnClickListener {
                     val earningData = data.getJSONObject(i)
                     val mobileNo = earningData.optString("MobileNo")
                     val rechargeAmount = earningData.optString("RechargeAmount")
-                    val icomm : String= earningData.optString("totalcom")
-                    val earning = EarningPojo("", mobileNo, rechargeAmount, icomm)
+                    val commission : String= earningData.optString("totalcom")
+                    val earning = EarningPojo("", mobileNo, rechargeAmount, commission)
                     earningList.add(earning)
                 }
                 // A new adapter is built over the whole list once every row has been added.

@@ -19,8 +19,8 @@ import org.json.JSONObject
  * parses the reply.
  */
 class DthCustomerInfo : BaseActivity() {
-    private  var CUSMORE_INFO_CODE: Int = 101
-    var redFrom: String = ""
+    private  var CUSTOMER_INFO_CODE: Int = 101
+    var redirectFrom: String = ""
     var methodName: String = ""
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -28,7 +28,7 @@ class DthCustomerInfo : BaseActivity() {
         setContentView(R.layout.activity_browse_plan)
         setupProgressBar(progressbar)
 
-        // initviews() must run first, because the request reads redFrom and methodName.
+        // initviews() must run first, because the request reads redirectFrom and methodName.
         initviews()
         getCustomerInfo()
 
@@ -39,8 +39,8 @@ class DthCustomerInfo : BaseActivity() {
         val Password = getFromPrefs(AppConstant.PASSWORD)
         // This reads the same pref as UserId, so "mobile" carries the user's own number.
         val mob = getFromPrefs(AppConstant.MOBILE)
-        val OPERATOR_ID = intent.getStringExtra(AppConstant.OPERATORID)
-        val SUBSCRIBER_ID = intent.getStringExtra(AppConstant.SUBSCRIBER_ID)
+        val operatorId = intent.getStringExtra(AppConstant.OPERATORID)
+        val subscriberId = intent.getStringExtra(AppConstant.SUBSCRIBER_ID)
         if (!ConnectionDetector.isConnected(this)) {
             showValidationMessage(AppConstant.INTERNET_FAILURE)
             tv_no_data.visibility = View.VISIBLE
@@ -55,40 +55,40 @@ class DthCustomerInfo : BaseActivity() {
                     jsonObject.put("UserID", UserId)
                     jsonObject.put("Password", Password)
                     jsonObject.put("mobile", mob)
-                    jsonObject.put("operator", OPERATOR_ID)
-                    jsonObject.put("VCnumber", SUBSCRIBER_ID)
+                    jsonObject.put("operator", operatorId)
+                    jsonObject.put("VCnumber", subscriberId)
                 }else{
                     jsonObject.put("MethodName", methodName)
                     jsonObject.put("UserID", UserId)
                     jsonObject.put("Password", Password)
-                    jsonObject.put("operator", OPERATOR_ID)
-                    jsonObject.put("VCnumber", SUBSCRIBER_ID)
+                    jsonObject.put("operator", operatorId)
+                    jsonObject.put("VCnumber", subscriberId)
                 }
 
             } catch (e: JSONException) {
                 e.printStackTrace()
             }
             val serverRequest = jsonObject.toString()
-            execute(serverRequest, CUSMORE_INFO_CODE)
+            execute(serverRequest, CUSTOMER_INFO_CODE)
         }
 
     }
 
     private fun initviews() {
          // Both extras are required. A missing one throws here before any request is made.
-         redFrom = intent.getStringExtra(AppConstant.REDIRECTFROM)!!
+         redirectFrom = intent.getStringExtra(AppConstant.REDIRECTFROM)!!
         methodName = intent.getStringExtra(AppConstant.METHODNAME)!!
         // The redirect value doubles as the screen title.
-        setHeader(redFrom)
+        setHeader(redirectFrom)
     }
 
 
     override fun onResponseHandler(response: String, requestCode: Int) {
-        if (requestCode == CUSMORE_INFO_CODE) {
+        if (requestCode == CUSTOMER_INFO_CODE) {
             try {
                 // The reply model depends on this exact title string. Any other value is parsed as
                 // HeavyRefreshModel.
-                if(redFrom == "DTH Customer Info"){
+                if(redirectFrom == "DTH Customer Info"){
                     val responseModel = Gson().fromJson(JsonParser().parse(response), DTHCustomerInfoModel::class.java)
                     if (responseModel.status.equals("0")) {
                         hideProgress()

@@ -44,8 +44,8 @@ class MobileRechargeActivity : BaseActivity(), AdapterView.OnItemSelectedListene
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_mobile_recharge)
 
-        val pbrechargehistory = findViewById<ProgressBar>(R.id.progressbar)
-        setupProgressBar(pbrechargehistory)
+        val progressBar = findViewById<ProgressBar>(R.id.progressbar)
+        setupProgressBar(progressBar)
 
         // Each extra is required: a missing one makes the !! throw and the activity fails during
         // creation.
@@ -67,8 +67,8 @@ class MobileRechargeActivity : BaseActivity(), AdapterView.OnItemSelectedListene
         // hint from the layout.
         when (serviceTypeCode) {
             "1", "2" -> {
-                val emailIdLayout = findViewById<TextInputLayout>(R.id.til_mobile)
-                emailIdLayout.hint = "Mobile"
+                val mobileLayout = findViewById<TextInputLayout>(R.id.til_mobile)
+                mobileLayout.hint = "Mobile"
             }
             "3", "4" -> {
                 val datacardIdLayout = findViewById<TextInputLayout>(R.id.til_mobile)
@@ -84,17 +84,17 @@ class MobileRechargeActivity : BaseActivity(), AdapterView.OnItemSelectedListene
 
         // Entry 0 of circleList serves as the "nothing chosen" row; the click handlers and
         // onItemSelected all treat position 0 as no circle.
-        val adapter1 =ArrayAdapter<CirclePojo>(this, android.R.layout.simple_spinner_dropdown_item, AppConstant.circleList)
-        adapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
-        val spinner1: Spinner = findViewById(R.id.circle_spinner)
-        spinner1.adapter = adapter1
+        val circleAdapter =ArrayAdapter<CirclePojo>(this, android.R.layout.simple_spinner_dropdown_item, AppConstant.circleList)
+        circleAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
+        val circleSpinner: Spinner = findViewById(R.id.circle_spinner)
+        circleSpinner.adapter = circleAdapter
 
     }
 
     private fun setListener() {
 
-        val spinner2: Spinner = findViewById(R.id.circle_spinner)
-        spinner2.onItemSelectedListener = this
+        val circleSpinner: Spinner = findViewById(R.id.circle_spinner)
+        circleSpinner.onItemSelectedListener = this
 
         val browse_plans = findViewById<TextView>(R.id.tv_browse_plans)
         browse_plans.setOnClickListener (this)
@@ -104,13 +104,13 @@ class MobileRechargeActivity : BaseActivity(), AdapterView.OnItemSelectedListene
             override fun onClick(view: View) {
                 val connection = ConnectionDetector.isConnected(this@MobileRechargeActivity)
 
-                val YOUR_MOBILE_NUMBER = getFromPrefs(AppConstant.MOBILE)
-                val YOUR_NAME = getFromPrefs(AppConstant.NAME)
+                val mobile = getFromPrefs(AppConstant.MOBILE)
+                val name = getFromPrefs(AppConstant.NAME)
 
                 val agentRef = UUID.randomUUID().toString()
 
-                val IMEINUmber = getFromPrefs(AppConstant.IMEIid)
-                val Ipaddress = getFromPrefs(AppConstant.IPADDRESS)
+                val imeiNumber = getFromPrefs(AppConstant.IMEIid)
+                val ipAddress = getFromPrefs(AppConstant.IPADDRESS)
 
                 val etMobileNumber = findViewById<TextInputEditText>(R.id.et_mobile)
                 val mobileNo = etMobileNumber.text.toString().trim()
@@ -118,8 +118,8 @@ class MobileRechargeActivity : BaseActivity(), AdapterView.OnItemSelectedListene
                 val etAmount = findViewById<TextInputEditText>(R.id.et_amount)
                 val amount = etAmount.text.toString().trim()
 
-                val spinner2: Spinner = findViewById(R.id.circle_spinner)
-                val position = spinner2.selectedItemPosition
+                val circleSpinner: Spinner = findViewById(R.id.circle_spinner)
+                val position = circleSpinner.selectedItemPosition
 
                 // The checks run in this order and only the first failing one is shown, so input
                 // errors appear even when offline.
@@ -139,15 +139,15 @@ class MobileRechargeActivity : BaseActivity(), AdapterView.OnItemSelectedListene
                     // circle holds the same circleID as circleList[position], because position 0
                     // is rejected above and onItemSelected stores every non-zero selection.
                     // agentRef is a fresh UUID on every tap.
-                    val dialogFragment = MobileRechargeDilaog.newInstance(mobileNo,amount,operatorId,Ipaddress,IMEINUmber,YOUR_NAME,YOUR_MOBILE_NUMBER,agentRef,operatorName,circle)
+                    val dialogFragment = MobileRechargeDilaog.newInstance(mobileNo,amount,operatorId,ipAddress,imeiNumber,name,mobile,agentRef,operatorName,circle)
                     dialogFragment?.show(supportFragmentManager, "MobileRecharge")
                 }
 
             }
         })
 
-        val offersLayout = findViewById<TextView>(R.id.tv_offers)
-        offersLayout.setOnClickListener(object : View.OnClickListener {
+        val tvOffers = findViewById<TextView>(R.id.tv_offers)
+        tvOffers.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
                 validateHere()
             }
@@ -194,13 +194,13 @@ class MobileRechargeActivity : BaseActivity(), AdapterView.OnItemSelectedListene
             val jsonArray = JSONArray(response)
 
             for (i in 0 until jsonArray.length()) {
-                val `object` = jsonArray.getJSONObject(i)
-                if (`object`.getString("status") == "0") {
-                    val Balance = `object`.optString("Balance")
-                    val Balance_Val = findViewById<TextView>(R.id.tv_balance)
-                    Balance_Val.text = resources.getString(R.string.Rs) + Balance
+                val jsonObject = jsonArray.getJSONObject(i)
+                if (jsonObject.getString("status") == "0") {
+                    val balance = jsonObject.optString("Balance")
+                    val tvBalance = findViewById<TextView>(R.id.tv_balance)
+                    tvBalance.text = resources.getString(R.string.Rs) + balance
                 } else {
-                    val error: String = `object`.getString("message")
+                    val error: String = jsonObject.getString("message")
                     showToast(error)
                 }
             }

@@ -98,8 +98,8 @@ class MobileRechargeDilaog : BaseDialogView(), View.OnClickListener {
                     val rechargeStatus = jsonObject.getString("RechargeStatus")
                     val transactionId = jsonObject.getString("TransactionID")
 
-                    val rechargeDilaog = RechargeStatusDialog.newInstance(transactionId,operatorName,mobileNoStr,amountStr,rechargeStatus)
-                    rechargeDilaog?.let {
+                    val rechargeStatusDialog = RechargeStatusDialog.newInstance(transactionId,operatorName,mobileNoStr,amountStr,rechargeStatus)
+                    rechargeStatusDialog?.let {
                         val manager = (activity as BaseActivity).getSupportFragmentManager()
                         it.show(manager)
                     }
