@@ -9,7 +9,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** J8-J9: DTH customer info and heavy refresh. */
+/** DTH customer info and heavy refresh. */
 class CustomerInfoTest : ScreenTest() {
 
     private fun info(button: Int, subscriber: String = "1122334455"): DthCustomerInfo {

@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** J10-J11: daily earnings and the discount structure. */
+/** Daily earnings and the discount structure. */
 class EarningsDiscountTest : ScreenTest() {
 
     @Test

@@ -12,7 +12,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** J4-J7: offers and plans fill the amount. */
+/** Offers and plans fill the amount. */
 class OffersPlansTest : ScreenTest() {
 
     private fun tap(from: Activity, id: Int) = from.findViewById<View>(id).performClick()

@@ -31,7 +31,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** J1-J3: the balance, mobile and datacard recharge, DTH recharge. */
+/** The balance, mobile and datacard recharge, DTH recharge. */
 class RechargeTest : ScreenTest() {
 
     private fun dialog(activity: FragmentActivity, tag: String) =
